@@ -1,0 +1,132 @@
+package hu.miridex.logoszervezo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.navigation.Navigation;
+
+import com.firebase.ui.auth.AuthUI;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+
+import hu.miridex.logoszervezo.main.MainActivity;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the real MainActivity under Robolectric, with the stand-ins of stubs/ for sign-in and the
+ * database, and reads what its screens show.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String USER = "anna@example.com";
+    protected static final String USER_KEY = "anna@example,com";
+
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+        FirebaseAuth.getInstance().signOut();
+        FirebaseDatabase.getInstance().getReference().removeValue();
+    }
+
+    protected static DatabaseReference db(String path) {
+        return FirebaseDatabase.getInstance().getReference().child(path);
+    }
+
+    /** The signed-in user's data: data/<user>/path. */
+    protected static DatabaseReference data(String path) {
+        return db("data/" + USER_KEY + "/" + path);
+    }
+
+    protected MainActivity launch() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    /** Taps the sign-in button, signs the account in through the stand-in and hands back RESULT_OK. */
+    protected void signIn(String email, String name, boolean verified) {
+        click(R.id.signInButton);
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Intent data = AuthUI.signIn(email, name, verified);
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, data);
+        idle();
+    }
+
+    /** Launches the app and signs the test user in, landing on the main menu. */
+    protected void launchSignedIn() {
+        launch();
+        signIn(USER, "Anna Kovács", true);
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+    }
+
+    protected void click(int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected static void click(View view) {
+        view.performClick();
+        idle();
+    }
+
+    protected int destination() {
+        return Navigation.findNavController(activity, R.id.nav_host_fragment).getCurrentDestination().getId();
+    }
+
+    protected static String latestToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The texts of the shown text views below root, in screen order. */
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(root, texts);
+        return texts;
+    }
+
+    protected List<String> screenTexts() {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /** The shown child views of a list, in order. */
+    protected List<View> items(int recyclerViewId) {
+        ViewGroup list = activity.findViewById(recyclerViewId);
+        List<View> items = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) items.add(list.getChildAt(i));
+        return items;
+    }
+}

@@ -1,0 +1,18 @@
+package com.google.firebase.database;
+
+/**
+ * Stand-in for the Firebase Realtime Database SDK's ChildEventListener: hears of the direct
+ * children of one location (see {@link FirebaseDatabase}).
+ */
+public interface ChildEventListener {
+
+    void onChildAdded(DataSnapshot snapshot, String previousChildName);
+
+    void onChildChanged(DataSnapshot snapshot, String previousChildName);
+
+    void onChildRemoved(DataSnapshot snapshot);
+
+    void onChildMoved(DataSnapshot snapshot, String previousChildName);
+
+    void onCancelled(DatabaseError error);
+}
