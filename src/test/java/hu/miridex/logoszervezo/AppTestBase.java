@@ -3,13 +3,16 @@ package hu.miridex.logoszervezo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.Navigation;
 
 import com.firebase.ui.auth.AuthUI;
@@ -25,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -120,6 +124,22 @@ public abstract class AppTestBase {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collectTexts(((ViewGroup) view).getChildAt(i), texts);
         }
+    }
+
+    protected static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the latest alert or picker dialog. */
+    protected static void pressDialogButton(int which) {
+        Dialog dialog = latestDialog();
+        Button button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which);
+        click(button);
+    }
+
+    protected static void type(Dialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
     }
 
     /** The shown child views of a list, in order. */
