@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.navigation.Navigation;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.firebase.ui.auth.AuthUI;
 import com.google.firebase.auth.FirebaseAuth;
@@ -140,6 +141,11 @@ public abstract class AppTestBase {
 
     protected static void type(Dialog dialog, int id, String text) {
         ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
+    /** How many items a list holds, shown on screen or not. */
+    protected int count(int recyclerViewId) {
+        return ((RecyclerView) activity.findViewById(recyclerViewId)).getAdapter().getItemCount();
     }
 
     /** The shown child views of a list, in order. */
