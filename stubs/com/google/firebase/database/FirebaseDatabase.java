@@ -9,7 +9,7 @@ import java.util.TreeMap;
 /**
  * Stand-in for the Firebase Realtime Database SDK, which is not served here: a small working
  * database held in memory, for this process only, starting empty. It keeps a tree of values
- * (maps, strings, booleans, whole and decimal numbers) and tells the child listeners of each
+ * (maps, strings, booleans, whole and decimal numbers; a list is kept as a map of its indexes) and tells the child listeners of each
  * location which of its direct children were added, changed or removed by a write.
  * Nothing is sent to or read from a server.
  */
@@ -121,6 +121,12 @@ public class FirebaseDatabase {
                 if (child != null) map.put(String.valueOf(entry.getKey()), child);
             }
             return map.isEmpty() ? null : map;
+        }
+        if (value instanceof List) {
+            // A list is kept as a map keyed by its indexes, "0", "1", ...
+            Map<String, Object> map = new TreeMap<>();
+            for (int i = 0; i < ((List<?>) value).size(); i++) map.put(String.valueOf(i), ((List<?>) value).get(i));
+            return normalize(map);
         }
         if (value instanceof Number) {
             double number = ((Number) value).doubleValue();

@@ -18,8 +18,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.firebase.ui.auth.AuthUI;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import hu.miridex.logoszervezo.main.MainActivity;
 
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +45,7 @@ import java.util.List;
  * database, and reads what its screens show.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public abstract class AppTestBase {
 
     protected static final String USER = "anna@example.com";
@@ -63,6 +68,22 @@ public abstract class AppTestBase {
     /** The signed-in user's data: data/<user>/path. */
     protected static DatabaseReference data(String path) {
         return db("data/" + USER_KEY + "/" + path);
+    }
+
+    /** The value at ref now, read as the app reads it. */
+    protected static DataSnapshot read(DatabaseReference ref) {
+        final DataSnapshot[] result = new DataSnapshot[1];
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                result[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        return result[0];
     }
 
     protected MainActivity launch() {

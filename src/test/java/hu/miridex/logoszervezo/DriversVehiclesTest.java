@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 
-import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 
 import org.junit.Test;
 
@@ -21,21 +19,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class DriversVehiclesTest extends AppTestBase {
-
-    static DataSnapshot read(DatabaseReference ref) {
-        final DataSnapshot[] result = new DataSnapshot[1];
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                result[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(com.google.firebase.database.DatabaseError error) {
-            }
-        });
-        return result[0];
-    }
 
     private DatabaseReference drivers() {
         return db("drivers/" + USER_KEY);

@@ -97,7 +97,7 @@ public class VehicleDataTest extends AppTestBase {
         click(items(R.id.fuelRv).get(0).findViewById(R.id.deleteFuelEntryButton));
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
 
-        assertFalse(DriversVehiclesTest.read(vehicle().child("fuel/f1")).exists());
+        assertFalse(read(vehicle().child("fuel/f1")).exists());
         assertEquals("Bejegyzés eltávolítva!", latestToast());
         assertEquals(0, count(R.id.fuelRv));
         assertTrue(activity.findViewById(R.id.noEntries).isShown());
@@ -133,7 +133,7 @@ public class VehicleDataTest extends AppTestBase {
 
         click(items(R.id.servicesRv).get(0).findViewById(R.id.deleteServiceEntryButton));
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        assertFalse(DriversVehiclesTest.read(vehicle().child("services")).exists());
+        assertFalse(read(vehicle().child("services")).exists());
         assertEquals(0, count(R.id.servicesRv));
     }
 
