@@ -40,6 +40,11 @@ public class DriversVehiclesTest extends AppTestBase {
         assertEquals(Arrays.asList("Béla", "bela@example.com", "Törlés"), texts(cards.get(0)));
         assertEquals("Zoltán", texts(cards.get(1)).get(0));
         assertFalse(activity.findViewById(R.id.noEntries).isShown());
+
+        drivers().child("zoli@example,com").setValue("Aladár");
+        idle();
+        assertEquals("Aladár", texts(items(R.id.driversRv).get(0)).get(0));
+        assertEquals(2, count(R.id.driversRv));
     }
 
     @Test

@@ -78,10 +78,43 @@ public class PlacesMapTest extends AppTestBase {
     }
 
     @Test
+    public void placesAreColouredByStateAndIncompleteOnesLeftOut() {
+        Object incomplete = place("Hiányos", "Nincs teljesítve");
+        ((java.util.Map<?, ?>) incomplete).remove("endTime");
+        openPlaces("state", "Úton", "startTime", NOW - HOUR, "places", Arrays.asList(
+                place("A", "Sikertelen kézbesítés: A címzett nem elérhető", "visitTime", NOW), incomplete, place("B", "Kimaradt", "visitTime", -1)));
+
+        List<View> cards = items(R.id.placesRv);
+        assertEquals(2, cards.size());
+        assertEquals(activity.getColor(R.color.maroon), ((TextView) cards.get(0).findViewById(R.id.placeNameState)).getCurrentTextColor());
+        assertEquals(activity.getColor(R.color.lightRed), ((androidx.cardview.widget.CardView) cards.get(0)).getCardBackgroundColor().getDefaultColor());
+        assertEquals(activity.getColor(R.color.veryLightGray), ((androidx.cardview.widget.CardView) cards.get(1)).getCardBackgroundColor().getDefaultColor());
+        click(cards.get(1));
+        assertFalse(cards.get(1).findViewById(R.id.arrivalTime).isShown());
+    }
+
+    @Test
     public void noNewPlaceForAClosedTour() {
         openPlaces("state", "Lezárva");
         assertFalse(activity.findViewById(R.id.addNewPlaceButton).isEnabled());
         assertEquals(R.drawable.simple_light_gray_rect, shadowOf(activity.findViewById(R.id.addNewPlaceButton).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void noNewPlaceOnAPastDay() {
+        tours(NOW - DAY).child("t1").setValue(tour("name", "Tegnapi"));
+        launchSignedIn();
+        click(R.id.toursButton);
+        click(R.id.calendarTour);
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.setTimeInMillis(NOW - DAY);
+        ((android.app.DatePickerDialog) latestDialog()).updateDate(yesterday.get(java.util.Calendar.YEAR),
+                yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        click(items(R.id.toursRv).get(0).findViewById(R.id.showTourPlacesButton));
+
+        assertEquals("Tegnapi", ((TextView) activity.findViewById(R.id.tourName)).getText().toString());
+        assertFalse(activity.findViewById(R.id.addNewPlaceButton).isEnabled());
     }
 
     @Test

@@ -154,5 +154,10 @@ public class VehicleDataTest extends AppTestBase {
         data("eventLog/" + now).setValue("Új esemény");
         idle();
         assertEquals("Új esemény", texts(items(R.id.eventsRv).get(0)).get(1));
+
+        data("eventLog/" + now).removeValue();
+        idle();
+        assertEquals(2, count(R.id.eventsRv));
+        assertEquals("Túra1 lezárva", texts(items(R.id.eventsRv).get(0)).get(1));
     }
 }
