@@ -3,7 +3,9 @@ package hu.miridex.logoszervezo;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -158,6 +161,15 @@ public abstract class AppTestBase {
         Button button = dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
                 : ((android.app.AlertDialog) dialog).getButton(which);
         click(button);
+    }
+
+    /** Taps a date button and picks the day of the given time in the date picker. */
+    protected void chooseDate(int buttonId, long day) {
+        click(buttonId);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(day);
+        ((DatePickerDialog) latestDialog()).updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
     }
 
     protected static void type(Dialog dialog, int id, String text) {

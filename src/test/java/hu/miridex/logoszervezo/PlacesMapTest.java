@@ -20,6 +20,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.cardview.widget.CardView;
+
 import com.google.android.libraries.maps.GoogleMap;
 import com.google.android.libraries.maps.MapView;
 import com.google.android.libraries.maps.OnMapReadyCallback;
@@ -35,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 public class PlacesMapTest extends AppTestBase {
 
@@ -80,15 +83,15 @@ public class PlacesMapTest extends AppTestBase {
     @Test
     public void placesAreColouredByStateAndIncompleteOnesLeftOut() {
         Object incomplete = place("Hiányos", "Nincs teljesítve");
-        ((java.util.Map<?, ?>) incomplete).remove("endTime");
+        ((Map<?, ?>) incomplete).remove("endTime");
         openPlaces("state", "Úton", "startTime", NOW - HOUR, "places", Arrays.asList(
                 place("A", "Sikertelen kézbesítés: A címzett nem elérhető", "visitTime", NOW), incomplete, place("B", "Kimaradt", "visitTime", -1)));
 
         List<View> cards = items(R.id.placesRv);
         assertEquals(2, cards.size());
         assertEquals(activity.getColor(R.color.maroon), ((TextView) cards.get(0).findViewById(R.id.placeNameState)).getCurrentTextColor());
-        assertEquals(activity.getColor(R.color.lightRed), ((androidx.cardview.widget.CardView) cards.get(0)).getCardBackgroundColor().getDefaultColor());
-        assertEquals(activity.getColor(R.color.veryLightGray), ((androidx.cardview.widget.CardView) cards.get(1)).getCardBackgroundColor().getDefaultColor());
+        assertEquals(activity.getColor(R.color.lightRed), ((CardView) cards.get(0)).getCardBackgroundColor().getDefaultColor());
+        assertEquals(activity.getColor(R.color.veryLightGray), ((CardView) cards.get(1)).getCardBackgroundColor().getDefaultColor());
         click(cards.get(1));
         assertFalse(cards.get(1).findViewById(R.id.arrivalTime).isShown());
     }
@@ -105,12 +108,7 @@ public class PlacesMapTest extends AppTestBase {
         tours(NOW - DAY).child("t1").setValue(tour("name", "Tegnapi"));
         launchSignedIn();
         click(R.id.toursButton);
-        click(R.id.calendarTour);
-        java.util.Calendar yesterday = java.util.Calendar.getInstance();
-        yesterday.setTimeInMillis(NOW - DAY);
-        ((android.app.DatePickerDialog) latestDialog()).updateDate(yesterday.get(java.util.Calendar.YEAR),
-                yesterday.get(java.util.Calendar.MONTH), yesterday.get(java.util.Calendar.DAY_OF_MONTH));
-        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        chooseDate(R.id.calendarTour, NOW - DAY);
         click(items(R.id.toursRv).get(0).findViewById(R.id.showTourPlacesButton));
 
         assertEquals("Tegnapi", ((TextView) activity.findViewById(R.id.tourName)).getText().toString());

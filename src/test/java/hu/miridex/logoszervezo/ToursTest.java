@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -128,12 +126,7 @@ public class ToursTest extends AppTestBase {
         assertEquals("  " + TimestampToString.getShownDateString(NOW), text(R.id.calendarTour));
         assertTrue(looksEnabled(activity.findViewById(R.id.addNewTourButton)));
 
-        click(R.id.calendarTour);
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.setTimeInMillis(NOW - DAY);
-        ((DatePickerDialog) latestDialog()).updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        idle();
+        chooseDate(R.id.calendarTour, NOW - DAY);
 
         assertEquals("  " + TimestampToString.getShownDateString(NOW - DAY), text(R.id.calendarTour));
         assertEquals(1, count(R.id.toursRv));

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import hu.miridex.logoszervezo.util.TimestampToString;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,15 +48,6 @@ public class VehicleDataTest extends AppTestBase {
 
     private String firstLine(View card) {
         return texts(card).get(0);
-    }
-
-    private void chooseDate(int button, long day) {
-        click(button);
-        Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(day);
-        ((DatePickerDialog) latestDialog()).updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        idle();
     }
 
     @Test
