@@ -1,7 +1,6 @@
 package com.google.firebase.database;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -39,9 +38,8 @@ public class DataSnapshot {
 
     /** pathString may name several levels, as "a/b". */
     public DataSnapshot child(String pathString) {
+        List<String> keys = FirebaseDatabase.keys(pathString);
         List<String> childPath = new ArrayList<>(path);
-        List<String> keys = new ArrayList<>(Arrays.asList(pathString.split("/")));
-        keys.removeIf(String::isEmpty);
         childPath.addAll(keys);
         return new DataSnapshot(childPath, FirebaseDatabase.valueAt(value, keys));
     }
@@ -54,9 +52,7 @@ public class DataSnapshot {
     public Iterable<DataSnapshot> getChildren() {
         List<DataSnapshot> children = new ArrayList<>();
         for (Map.Entry<String, Object> entry : FirebaseDatabase.children(value).entrySet()) {
-            List<String> childPath = new ArrayList<>(path);
-            childPath.add(entry.getKey());
-            children.add(new DataSnapshot(childPath, entry.getValue()));
+            children.add(FirebaseDatabase.snapshot(path, entry.getKey(), entry.getValue()));
         }
         return children;
     }

@@ -24,8 +24,7 @@ public class DatabaseReference {
     /** pathString may name several levels, as "a/b". Keys may not hold '.', '#', '$', '[' or ']'. */
     public DatabaseReference child(String pathString) {
         List<String> childPath = new ArrayList<>(path);
-        for (String key : pathString.split("/")) {
-            if (key.isEmpty()) continue;
+        for (String key : FirebaseDatabase.keys(pathString)) {
             if (key.matches(".*[.#$\\[\\]].*")) {
                 throw new IllegalArgumentException("Invalid key: " + key + " (it may not contain '.', '#', '$', '[' or ']')");
             }
@@ -44,9 +43,7 @@ public class DatabaseReference {
     }
 
     public void setValue(Object value, CompletionListener listener) {
-        Map<List<String>, Object> writes = new LinkedHashMap<>();
-        writes.put(path, value);
-        write(writes, listener);
+        write(Collections.singletonMap(path, value), listener);
     }
 
     public void updateChildren(Map<String, Object> update) {

@@ -83,10 +83,17 @@ public class FirebaseDatabase {
         }
     }
 
-    private static DataSnapshot snapshot(List<String> parent, String key, Object value) {
+    static DataSnapshot snapshot(List<String> parent, String key, Object value) {
         List<String> path = new ArrayList<>(parent);
         path.add(key);
         return new DataSnapshot(path, value);
+    }
+
+    /** The keys of a path string such as "a/b". */
+    static List<String> keys(String pathString) {
+        List<String> keys = new ArrayList<>();
+        for (String key : pathString.split("/")) if (!key.isEmpty()) keys.add(key);
+        return keys;
     }
 
     @SuppressWarnings("unchecked")

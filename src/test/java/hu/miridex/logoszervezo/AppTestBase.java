@@ -41,7 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs the real MainActivity under Robolectric, with the stand-ins of stubs/ for sign-in and the
@@ -71,6 +73,13 @@ public abstract class AppTestBase {
     /** The signed-in user's data: data/<user>/path. */
     protected static DatabaseReference data(String path) {
         return db("data/" + USER_KEY + "/" + path);
+    }
+
+    /** A map of the given fields: name, value, name, value, ... */
+    protected static Map<String, Object> map(Object... fields) {
+        Map<String, Object> map = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) map.put((String) fields[i], fields[i + 1]);
+        return map;
     }
 
     /** The value at ref now, read as the app reads it. */

@@ -23,7 +23,6 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -44,36 +43,21 @@ public class ToursTest extends AppTestBase {
 
     /** A tour as the app writes it, with the fields given (name, value, ...) over the defaults. */
     static Map<String, Object> tour(Object... fields) {
-        Map<String, Object> tour = new HashMap<>();
-        tour.put("name", "Túra");
-        tour.put("driverId", "bela@example,com");
-        tour.put("vehicleId", "ABC-123");
-        tour.put("comment", "");
-        tour.put("extraLongTour", false);
-        tour.put("state", "Még nem indult el");
-        for (int i = 0; i < fields.length; i += 2) tour.put((String) fields[i], fields[i + 1]);
+        Map<String, Object> tour = map("name", "Túra", "driverId", "bela@example,com", "vehicleId", "ABC-123",
+                "comment", "", "extraLongTour", false, "state", "Még nem indult el");
+        tour.putAll(map(fields));
         return tour;
     }
 
     static Map<String, Object> place(String name, String state, Object... fields) {
-        Map<String, Object> place = new HashMap<>();
-        place.put("name", name);
-        place.put("address", name + " utca 1.");
-        place.put("comment", "");
-        place.put("contactTel", "+3611234567");
-        place.put("state", state);
-        place.put("startTime", "08:00");
-        place.put("endTime", "16:30");
-        for (int i = 0; i < fields.length; i += 2) place.put((String) fields[i], fields[i + 1]);
+        Map<String, Object> place = map("name", name, "address", name + " utca 1.", "comment", "",
+                "contactTel", "+3611234567", "state", state, "startTime", "08:00", "endTime", "16:30");
+        place.putAll(map(fields));
         return place;
     }
 
     static Map<String, Object> placeInfo(double lat, double lng, long ts) {
-        Map<String, Object> info = new HashMap<>();
-        info.put("lat", lat);
-        info.put("long", lng);
-        info.put("ts", ts);
-        return info;
+        return map("lat", lat, "long", lng, "ts", ts);
     }
 
     void openTours() {

@@ -15,9 +15,7 @@ import hu.miridex.logoszervezo.util.TimestampToString;
 import org.junit.Test;
 
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 public class VehicleDataTest extends AppTestBase {
 
@@ -30,9 +28,7 @@ public class VehicleDataTest extends AppTestBase {
 
     /** Writes an entry as the drivers' app does; a null field is left out. */
     private static void entry(String kind, String id, Object... fields) {
-        Map<String, Object> map = new HashMap<>();
-        for (int i = 0; i < fields.length; i += 2) map.put((String) fields[i], fields[i + 1]);
-        vehicle().child(kind).child(id).setValue(map);
+        vehicle().child(kind).child(id).setValue(map(fields));
     }
 
     private void fuel(String id, long timestamp, Integer price) {
