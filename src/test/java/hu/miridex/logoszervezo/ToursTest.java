@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -23,6 +24,7 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -110,7 +112,16 @@ public class ToursTest extends AppTestBase {
         assertEquals("  " + TimestampToString.getShownDateString(NOW), text(R.id.calendarTour));
         assertTrue(looksEnabled(activity.findViewById(R.id.addNewTourButton)));
 
-        chooseDate(R.id.calendarTour, NOW - DAY);
+        // A tour added to the day left behind, its event queued behind the picker's tap, stays
+        // off the chosen day.
+        click(R.id.calendarTour);
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.setTimeInMillis(NOW - DAY);
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tours(NOW).child("t3").setValue(tour("name", "Késő"));
+        idle();
 
         assertEquals("  " + TimestampToString.getShownDateString(NOW - DAY), text(R.id.calendarTour));
         assertEquals(1, count(R.id.toursRv));
@@ -160,6 +171,8 @@ public class ToursTest extends AppTestBase {
         vehicles.setSelection("XYZ-999".equals(vehicles.getItemAtPosition(0)) ? 0 : 1);
         type(dialog, R.id.tourCommentEditText, "Hűtött áru");
         click(dialog.findViewById(R.id.longTourCb));
+        // A quick second tap, before the dialog has gone, creates nothing more.
+        dialog.findViewById(R.id.createButton).performClick();
         click(dialog.findViewById(R.id.createButton));
 
         assertEquals("Túra létrehozva!", latestToast());

@@ -125,7 +125,8 @@ public class AddTourDialog extends LinearLayout implements View.OnClickListener 
             String tourName = tourNameET.getText().toString().trim();
             String tourComment = commentET.getText().toString().trim();
 
-            // Create new tour
+            // Create new tour; a second tap before the dialog is gone creates nothing more
+            setListener(null);
             listener.createTour(vehicleIdList.get(vehiclePos), driverList.get(driverPos).email, tourName, tourComment, extraLongTour);
         }
     }

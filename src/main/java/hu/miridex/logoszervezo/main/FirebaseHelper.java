@@ -402,13 +402,17 @@ public class FirebaseHelper {
         }
 
         private void postAdd(final DataSnapshot snapshot) {
+            // The date listened to when the event came; a tour whose run comes after a date switch
+            // is dropped.
+            final String tourDateKey = lastTourStringValue;
 
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The tour's date is taken from the view model's current value, not from the
                     // snapshot's path.
-                    if (snapshot.getKey() == null || viewModel.getChosenTourDateString().getValue() == null)
+                    if (snapshot.getKey() == null || viewModel.getChosenTourDateString().getValue() == null
+                            || !tourDateKey.equals(lastTourStringValue))
                         return;
 
                     // The same six fields FirebaseDatabaseHelper.createTour writes. A tour missing
