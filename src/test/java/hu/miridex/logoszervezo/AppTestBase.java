@@ -175,10 +175,17 @@ public abstract class AppTestBase {
     /** Taps a date button and picks the day of the given time in the date picker. */
     protected void chooseDate(int buttonId, long day) {
         click(buttonId);
+        setPickerDay(day);
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Sets the open date picker to the day of the given time, without confirming it. */
+    protected static DatePickerDialog setPickerDay(long day) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(day);
-        ((DatePickerDialog) latestDialog()).updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        DatePickerDialog picker = (DatePickerDialog) latestDialog();
+        picker.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
+        return picker;
     }
 
     protected static void type(Dialog dialog, int id, String text) {

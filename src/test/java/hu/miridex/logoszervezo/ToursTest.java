@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -24,7 +23,6 @@ import org.junit.Test;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
@@ -115,11 +113,7 @@ public class ToursTest extends AppTestBase {
         // A tour added to the day left behind, its event queued behind the picker's tap, stays
         // off the chosen day.
         click(R.id.calendarTour);
-        Calendar yesterday = Calendar.getInstance();
-        yesterday.setTimeInMillis(NOW - DAY);
-        DatePickerDialog picker = (DatePickerDialog) latestDialog();
-        picker.updateDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        setPickerDay(NOW - DAY).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         tours(NOW).child("t3").setValue(tour("name", "Késő"));
         idle();
 
