@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import hu.miridex.logoszervezo.data.Constants;
 import hu.miridex.logoszervezo.data.Driver;
 import hu.miridex.logoszervezo.data.Event;
 import hu.miridex.logoszervezo.data.FuelEntry;
@@ -72,7 +73,7 @@ public class MainViewModel extends ViewModel {
 
     /**
      * Sets the chosen tour date to today's local midnight and ends both filter windows there,
-     * seven days long; 86400000L * 7L is 604,800,000 ms. It also creates the date LiveData
+     * seven days long (Constants.ONE_WEEK_MILLIS). It also creates the date LiveData
      * objects, so it must run before their getters are used.
      */
     private void initDates() {
@@ -91,11 +92,11 @@ public class MainViewModel extends ViewModel {
 
         //Üzemanyag szűrőhöz tartozó dátumok
         fuelDateEnd = chosenTourDate;
-        fuelDateStart = chosenTourDate - (86400000L * 7L);
+        fuelDateStart = chosenTourDate - Constants.ONE_WEEK_MILLIS;
 
         //Szerviz szűrőhöz tartozó dátumok
         serviceDateEnd = chosenTourDate;
-        serviceDateStart = chosenTourDate - (86400000L * 7L);
+        serviceDateStart = chosenTourDate - Constants.ONE_WEEK_MILLIS;
 
         //Viewbe utaló adatok
         fuelDateStartString = new MutableLiveData<>();

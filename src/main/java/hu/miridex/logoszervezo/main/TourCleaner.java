@@ -7,6 +7,9 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.ValueEventListener;
 
+import hu.miridex.logoszervezo.data.Constants;
+import hu.miridex.logoszervezo.data.Place;
+
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -31,7 +34,7 @@ public class TourCleaner implements ValueEventListener {
         Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         todayDateKey = dateFormat.format(calendar.getTimeInMillis());                   //Mai nap génye
-        yesterdayDateKey = dateFormat.format(calendar.getTimeInMillis() - 86400000L);   //Tegnapi nap génye
+        yesterdayDateKey = dateFormat.format(calendar.getTimeInMillis() - Constants.ONE_DAY_MILLIS);   //Tegnapi nap génye
         this.toursDbReference = toursDbReference;
     }
 
@@ -100,7 +103,7 @@ public class TourCleaner implements ValueEventListener {
         DatabaseReference tempPlaceDbReference = toursDbReference.child(tourDate).child(tourId).child("places").child(placeId);
         Map<String, Object> placeStateMap = new HashMap<>();
         placeStateMap.put("state", "Kimaradt");
-        placeStateMap.put("visitTime", -1);
+        placeStateMap.put("visitTime", Place.PLACE_DISMISSED);
         tempPlaceDbReference.updateChildren(placeStateMap);
     }
 

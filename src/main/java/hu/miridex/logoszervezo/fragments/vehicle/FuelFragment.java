@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.jetbrains.annotations.NotNull;
 
 import hu.miridex.logoszervezo.R;
+import hu.miridex.logoszervezo.data.Constants;
 import hu.miridex.logoszervezo.data.FuelEntry;
 import hu.miridex.logoszervezo.data.Vehicle;
 import hu.miridex.logoszervezo.fragments.adapters.FuelAdapter;
@@ -122,7 +123,7 @@ public class FuelFragment extends Fragment implements View.OnClickListener, Fuel
         final long startDate = viewModel.fuelDateStart;
         // 86400000 ms is 24 h. With fuelDateEnd = 0, an entry stamped 86400000 is kept and one
         // stamped 86400001 is dropped.
-        final long endDate = viewModel.fuelDateEnd + 86400000L; // Add 1 day
+        final long endDate = viewModel.fuelDateEnd + Constants.ONE_DAY_MILLIS; // Add 1 day
 
         for (FuelEntry fuelEntry : newEntryList) {
             if (fuelEntry.timestamp < startDate || fuelEntry.timestamp > endDate) {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import org.jetbrains.annotations.NotNull;
 
 import hu.miridex.logoszervezo.R;
+import hu.miridex.logoszervezo.data.Constants;
 import hu.miridex.logoszervezo.data.ServiceEntry;
 import hu.miridex.logoszervezo.data.Vehicle;
 import hu.miridex.logoszervezo.fragments.adapters.ServiceAdapter;
@@ -121,7 +122,7 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, S
         final long startDate = viewModel.serviceDateStart;
         // One day is 86400000 ms. With serviceDateEnd = 1000, timestamps up to 86401000 pass and
         // later ones are dropped.
-        final long endDate = viewModel.serviceDateEnd + 86400000L; // Add 1 day
+        final long endDate = viewModel.serviceDateEnd + Constants.ONE_DAY_MILLIS; // Add 1 day
 
         for (ServiceEntry serviceEntry : newEntryList) {
             if (serviceEntry.timestamp < startDate || serviceEntry.timestamp > endDate) {
