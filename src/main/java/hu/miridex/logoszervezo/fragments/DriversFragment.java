@@ -34,30 +34,30 @@ public class DriversFragment extends Fragment implements View.OnClickListener, D
      * {@inheritDoc}
      */
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
-        return i.inflate(R.layout.fragment_drivers, c, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_drivers, container, false);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onViewCreated(View v, Bundle b) {
-        super.onViewCreated(v, b);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The ViewModel is scoped to the activity, so this fragment shares its driver data with
         // the activity's other fragments.
         viewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
         // The adapter is created here, before the observer is registered, so reloadDriverList
         // always finds it set.
-        initView(v);
+        initView(view);
 
         // Bound to the view lifecycle, so updates stop when this view is destroyed. Each change
         // builds a fresh list from the map values, because HashMap iteration order is not defined.
         viewModel.getDriversData().observe(getViewLifecycleOwner(), new Observer<HashMap<String, Driver>>() {
             @Override
             public void onChanged(HashMap<String, Driver> stringDriverHashMap) {
-                ArrayList<Driver> d = new ArrayList<>(stringDriverHashMap.values());
-                Collections.sort(d, new Comparator<Driver>() {
+                ArrayList<Driver> drivers = new ArrayList<>(stringDriverHashMap.values());
+                Collections.sort(drivers, new Comparator<Driver>() {
                     @Override
                     public int compare(Driver o1, Driver o2) {
                         // Sorts by name in ascending String.compareTo order, which is
@@ -65,7 +65,7 @@ public class DriversFragment extends Fragment implements View.OnClickListener, D
                         return o1.name.compareTo(o2.name);
                     }
                 });
-                reloadDriverList(d);
+                reloadDriverList(drivers);
             }
         });
     }
@@ -75,7 +75,7 @@ public class DriversFragment extends Fragment implements View.OnClickListener, D
      * activity's handler. The list is rebuilt for each change, so the posted task does not share
      * it with the next update.
      */
-    private void reloadDriverList(ArrayList<Driver> d) {
+    private void reloadDriverList(ArrayList<Driver> drivers) {
         if (getActivity() == null) {
             return;
         }
@@ -83,8 +83,8 @@ public class DriversFragment extends Fragment implements View.OnClickListener, D
         ((MainActivity) getActivity()).getHandler().post(new Runnable() {
             @Override
             public void run() {
-                setNoDriversTv(d.size() == 0);
-                driverAdapter.onDriverListChanged(d);
+                setNoDriversTv(drivers.size() == 0);
+                driverAdapter.onDriverListChanged(drivers);
             }
         });
     }
@@ -111,15 +111,15 @@ public class DriversFragment extends Fragment implements View.OnClickListener, D
 
     /**
      * Sofőr eltávolítása gombját megnyomva meghívódik és értesíti a helyzetről az Activity-t.
-     * @param d Eltávolítandó Driver
+     * @param driver Eltávolítandó Driver
      */
     @Override
-    public void driverRemoveButtonClicked(Driver d) {
+    public void driverRemoveButtonClicked(Driver driver) {
         if (getActivity() == null) {
             return;
         }
 
-        ((MainActivity) getActivity()).onRemoveDriverButtonClicked(d);
+        ((MainActivity) getActivity()).onRemoveDriverButtonClicked(driver);
     }
 
     /********************************************* View *******************************************/

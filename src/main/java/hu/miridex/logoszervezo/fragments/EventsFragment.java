@@ -33,26 +33,26 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
      * {@inheritDoc}
      */
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
-        return i.inflate(R.layout.fragment_events, c, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_events, container, false);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onViewCreated(View v, Bundle b) {
-        super.onViewCreated(v, b);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The ViewModel is scoped to the activity and shared with its other fragments.
         viewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
-        initView(v);
+        initView(view);
 
         viewModel.getEventsData().observe(getViewLifecycleOwner(), new Observer<HashMap<Long, Event>>() {
             @Override
             public void onChanged(HashMap<Long, Event> eventHashMap) {
                 // HashMap values come in no fixed order, so the list is sorted before display.
-                ArrayList<Event> d = new ArrayList<>(eventHashMap.values());
-                Collections.sort(d, new Comparator<Event>() {
+                ArrayList<Event> events = new ArrayList<>(eventHashMap.values());
+                Collections.sort(events, new Comparator<Event>() {
                     @Override
                     public int compare(Event o1, Event o2) {
                         // The negated comparison puts the newest first. With timestamps 100 and
@@ -61,7 +61,7 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
                         return -Long.compare(o1.timestamp, o2.timestamp);
                     }
                 });
-                reloadEventList(d);
+                reloadEventList(events);
             }
         });
     }
@@ -70,7 +70,7 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
      * Skipped when detached. Otherwise the empty-label toggle and adapter update run later on the
      * activity's handler.
      */
-    private void reloadEventList(ArrayList<Event> d) {
+    private void reloadEventList(ArrayList<Event> events) {
         if (getActivity() == null) {
             return;
         }
@@ -78,8 +78,8 @@ public class EventsFragment extends Fragment implements View.OnClickListener {
         ((MainActivity) getActivity()).getHandler().post(new Runnable() {
             @Override
             public void run() {
-                setNoEventsTvVisible(d.size() == 0);
-                eventAdapter.onEventListChanged(d);
+                setNoEventsTvVisible(events.size() == 0);
+                eventAdapter.onEventListChanged(events);
             }
         });
     }

@@ -19,18 +19,18 @@ public class LoginFragment extends Fragment implements View.OnClickListener {
      * {@inheritDoc}
      */
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
-        return i.inflate(R.layout.fragment_login, c, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_login, container, false);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onViewCreated(View v, Bundle b) {
-        super.onViewCreated(v, b);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
-        v.findViewById(R.id.signInButton).setOnClickListener(this);
+        view.findViewById(R.id.signInButton).setOnClickListener(this);
     }
 
     /**

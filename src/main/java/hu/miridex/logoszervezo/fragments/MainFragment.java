@@ -27,19 +27,19 @@ public class MainFragment extends Fragment implements View.OnClickListener {
      * {@inheritDoc}
      */
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup c, Bundle b) {
-        return i.inflate(R.layout.fragment_main, c, false);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_main, container, false);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void onViewCreated(View v, Bundle b) {
-        super.onViewCreated(v, b);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // Activity-scoped, so this is the same instance the other fragments use.
         viewModel = new ViewModelProvider(requireActivity()).get(MainViewModel.class);
-        initView(v);
+        initView(view);
     }
 
     /**

@@ -154,11 +154,11 @@ public class FirebaseDatabaseHelper {
         });
     }
 
-    public void createTour(String dateString, String vehicleId, String driverId, String tourName, String comment, boolean isHighlighted) {
+    public void createTour(String tourDate, String vehicleId, String driverId, String tourName, String comment, boolean extraLongTour) {
         if (toursDb == null) return;
 
         // push() generates a new unique child key on the client under this date.
-        DatabaseReference tourDb = toursDb.child(dateString).push();
+        DatabaseReference tourDb = toursDb.child(tourDate).push();
         HashMap<String, Object> newTourAttrs = new HashMap<>();
 
         // These six fields are exactly the ones FirebaseHelper.TourListener requires. A tour
@@ -167,7 +167,7 @@ public class FirebaseDatabaseHelper {
         newTourAttrs.put("driverId", driverId);
         newTourAttrs.put("name", tourName);
         newTourAttrs.put("comment", comment);
-        newTourAttrs.put("extraLongTour", isHighlighted);
+        newTourAttrs.put("extraLongTour", extraLongTour);
         newTourAttrs.put("state", "Még nem indult el");
 
         tourDb.updateChildren(newTourAttrs, new DatabaseReference.CompletionListener() {

@@ -47,7 +47,7 @@ public class FirebaseHelper {
 
     boolean listenersAdded = false;
     String userEmail;
-    String lastTourStringValue;
+    String lastTourDateKey;
 
     public FirebaseHelper(MainActivity activity, MainViewModel viewModel) {
         this.activity = activity;
@@ -117,13 +117,13 @@ public class FirebaseHelper {
         if (userEmail == null || !listenersAdded) return;
 
         // Reads chosenTourDateKey from the view model rather than the observed value.
-        String tourDateStringSel = viewModel.chosenTourDateKey;
+        String chosenTourDateKey = viewModel.chosenTourDateKey;
 
         //don't do anything if listener is already added
         if (chosenDateToursDb != null) {
             // The same date is already being listened to; skipping avoids clearing and reloading
             // its tours.
-            if (lastTourStringValue != null && lastTourStringValue.equals(tourDateStringSel))
+            if (lastTourDateKey != null && lastTourDateKey.equals(chosenTourDateKey))
                 return;
             chosenDateToursDb.removeEventListener(tourListener);
         }
@@ -132,9 +132,9 @@ public class FirebaseHelper {
         // A newly attached child listener replays every existing tour through onChildAdded, so the
         // old date's tours are dropped first.
         viewModel.clearTours();
-        lastTourStringValue = tourDateStringSel;
+        lastTourDateKey = chosenTourDateKey;
         chosenDateToursDb = FirebaseDatabase.getInstance().getReference()
-                .child("data").child(userEmail).child("tours").child(tourDateStringSel);
+                .child("data").child(userEmail).child("tours").child(chosenTourDateKey);
         chosenDateToursDb.addChildEventListener(tourListener);
     }
 
@@ -150,11 +150,11 @@ public class FirebaseHelper {
 
         // Without a chosen date, no tour reference is created; it is set later when the date
         // changes.
-        String dateStringFromViewModel = viewModel.chosenTourDateKey;
-        if (dateStringFromViewModel != null) {
-            lastTourStringValue = dateStringFromViewModel;
+        String dateKeyFromViewModel = viewModel.chosenTourDateKey;
+        if (dateKeyFromViewModel != null) {
+            lastTourDateKey = dateKeyFromViewModel;
             chosenDateToursDb = FirebaseDatabase.getInstance().getReference()
-                    .child("data").child(userEmail).child("tours").child(dateStringFromViewModel);
+                    .child("data").child(userEmail).child("tours").child(dateKeyFromViewModel);
         }
     }
 
@@ -404,7 +404,7 @@ public class FirebaseHelper {
         private void postAdd(final DataSnapshot snapshot) {
             // The date listened to when the event came; a tour whose run comes after a date switch
             // is dropped.
-            final String tourDateKey = lastTourStringValue;
+            final String tourDateKey = lastTourDateKey;
 
             handler.post(new Runnable() {
                 @Override
@@ -412,7 +412,7 @@ public class FirebaseHelper {
                     // The tour's date is taken from the view model's current value, not from the
                     // snapshot's path.
                     if (snapshot.getKey() == null || viewModel.getChosenTourDateString().getValue() == null
-                            || !tourDateKey.equals(lastTourStringValue))
+                            || !tourDateKey.equals(lastTourDateKey))
                         return;
 
                     // The same six fields FirebaseDatabaseHelper.createTour writes. A tour missing

@@ -596,7 +596,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void createTour(String driver, String vehicleId, String name, String comment, boolean startNow) {
+    public void createTour(String vehicleId, String driverId, String name, String comment, boolean extraLongTour) {
         dismissCurrentDialog();
         String tourName;
         // An empty name is replaced by the prefix plus the tour count plus one, so with 3 tours
@@ -610,7 +610,7 @@ public class MainActivity extends AppCompatActivity
             // Actual name is set by user
             tourName = name;
         }
-        databaseHelper.createTour(viewModel.chosenTourDateKey, driver, vehicleId, tourName, comment, startNow);
+        databaseHelper.createTour(viewModel.chosenTourDateKey, vehicleId, driverId, tourName, comment, extraLongTour);
     }
 
     public void movePlaceUp(int index) {

@@ -91,10 +91,10 @@ public class ServiceFragment extends Fragment implements View.OnClickListener, S
 
         viewModel.getServiceDateEndString().observe(getViewLifecycleOwner(), new Observer<String>() {
             @Override
-            public void onChanged(String ServiceDateEndString) {
+            public void onChanged(String serviceDateEndString) {
                 // End date changed
                 if (calendarEndButton != null) {
-                    String dateText = "  " + ServiceDateEndString;
+                    String dateText = "  " + serviceDateEndString;
                     calendarEndButton.setText(dateText);
                 }
                 reloadServiceEntries(viewModel.getChosenVehicleServiceEntries());
