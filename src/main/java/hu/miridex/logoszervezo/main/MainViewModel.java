@@ -339,8 +339,7 @@ public class MainViewModel extends ViewModel {
     public String getDriverNameForChosenTourLocation() {
         Tour tour = toursMap.get(locationTourId);
         if (tour != null) {
-            String driverId = tour.driverId;
-            return getDriverName(driverId);
+            return getDriverName(tour.driverId);
         } else return null;
 
     }

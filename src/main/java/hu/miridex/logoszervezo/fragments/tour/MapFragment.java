@@ -171,9 +171,7 @@ public class MapFragment extends Fragment implements OnMapReadyCallback, View.On
 
         if(title != null) {
 
-            String lastExpression = "Beküldés ideje: " + TimestampToString.getShownString(place.timestamp);
-
-            title.setText(lastExpression);
+            title.setText("Beküldés ideje: " + TimestampToString.getShownString(place.timestamp));
         }
 
         String driverName = viewModel.getDriverNameForChosenTourLocation();

@@ -37,9 +37,7 @@ public class PlacesFragment extends Fragment implements View.OnClickListener, Pl
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_places, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.fragment_places, container, false);
     }
 
     @Override
@@ -108,8 +106,7 @@ public class PlacesFragment extends Fragment implements View.OnClickListener, Pl
         newPlaceButton.setOnClickListener(this);
         // Decided once when the view is created. Later data changes do not re-enable or disable
         // the button.
-        boolean isNewNewPlaceEnabled = viewModel.canCreateNewPlace();
-        setNewPlaceButtonEnabled(isNewNewPlaceEnabled);
+        setNewPlaceButtonEnabled(viewModel.canCreateNewPlace());
         noPlacesTv = view.findViewById(R.id.noPlaces);
 
         String tourName = viewModel.getChosenTourName();
